@@ -67,7 +67,7 @@ public class FTQueryTranslater {
 		openingBraces.removeElementAt(openingBraces.size()-1);
 	      } else {
 		openingBraces.removeAllElements();
-		throw new ParseException(parseError,i);
+		throw new ParseException(parseError+Integer.toString(i),i);
 	      } // delimiters not matched
 	    } // have opening delimiters in stack
 	  } // have closing delimiters found
@@ -172,7 +172,7 @@ public class FTQueryTranslater {
 
     resQuery.append(sqlTemplQueryEnd);
     
-    if (_bTest) dumpTranslatedQuery(System.out);
+    if (_bTest) dumpTranslatedQuery(System.out, resQuery.toString());
     return resQuery.toString();
   }// public String translateIncomingQuery(String incomingQuery) throws ParseException {
 
@@ -196,7 +196,8 @@ public class FTQueryTranslater {
   }
 
   /////////////////////////
-  private void dumpTranslatedQuery(PrintStream ps){
+  private void dumpTranslatedQuery(PrintStream ps, String query){
+    ps.println(query);
   }
 
   /////////////////////////
