@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
@@ -22,12 +23,15 @@ import org.apache.lucene.store.ByteBuffersDirectory;
 
 public class Connection {
 
-  private final ByteBuffersDirectory directory = new ByteBuffersDirectory();
+  /** The analyzer of both the index and the queries on it. */
+  static final Analyzer ANALYZER = new StandardAnalyzer();
+
   private final DirectoryReader reader;
 
   Connection(Path folder) throws SQLException {
+    ByteBuffersDirectory directory = new ByteBuffersDirectory();
     try (Stream<Path> walk = Files.walk(folder);
-         IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(new StandardAnalyzer()))) {
+         IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(ANALYZER))) {
       List<Path> files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
       for (Path file : files) {
         Document doc = new Document();

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.queryparser.classic.QueryParser;
@@ -30,7 +29,7 @@ public class Statement {
   }
 
   public ResultSet executeQuery(String sql) throws SQLException {
-    QueryParser parser = new QueryParser("Contents", new StandardAnalyzer());
+    QueryParser parser = new QueryParser("Contents", Connection.ANALYZER);
     String expr;
     Matcher m = CONTAINS.matcher(sql);
     if (m.matches()) {
