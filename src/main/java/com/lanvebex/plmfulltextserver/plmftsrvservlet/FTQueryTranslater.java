@@ -45,11 +45,8 @@ public class FTQueryTranslater {
     Vector openingBraces=new Vector();
     boolean inQuotedWord=false;
 
-    String workingQuery=incomingQuery;
-    int workingQueryLength=workingQuery.length();
-
-    for ( int i=0; i < workingQueryLength; i++) {
-      char c = workingQuery.charAt(i);
+    for ( int i=0; i < queryLength; i++) {
+      char c = incomingQuery.charAt(i);
       if ( c == _wordSep) {
 	inQuotedWord=!inQuotedWord;
       } else {
@@ -76,7 +73,7 @@ public class FTQueryTranslater {
     } // for: all source query chars
     openingBraces.removeAllElements();
     if (inQuotedWord)
-      throw new ParseException(parseError+Integer.toString(workingQueryLength),workingQueryLength);
+      throw new ParseException(parseError+Integer.toString(queryLength),queryLength);
     //--------------------------------------------------------------------------------------
     // Right parenthesis match; no errors with quotes / parenthesines found
 
@@ -85,8 +82,8 @@ public class FTQueryTranslater {
 
     ///////////////////////////////////////////////////////////////////////////
     // 2-nd: Parse the code and build the SQL query
-    for ( int i=0; i < workingQueryLength; i++) {
-      char c = workingQuery.charAt(i);
+    for ( int i=0; i < queryLength; i++) {
+      char c = incomingQuery.charAt(i);
 
       if ( c == _wordSep) {
 	// Inverse quote found 
