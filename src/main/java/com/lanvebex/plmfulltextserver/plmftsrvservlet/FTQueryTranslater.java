@@ -176,7 +176,7 @@ public class FTQueryTranslater {
   /////////////////////////
   private int isClosingChar(char c) {
     int res=-1;
-    for ( int i=9; i<12 && res==-1; i++){
+    for ( int i=9; i<_simpleTokens.length && res==-1; i++){
       if (c==_simpleTokens[i]) res=i;
     }
     return res;
