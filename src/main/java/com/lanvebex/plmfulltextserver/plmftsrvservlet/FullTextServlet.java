@@ -144,7 +144,7 @@ public class FullTextServlet extends CATServlet {
 
       String query= "select Path from scope() where FREETEXT(Contents, 'zorglub')";
 	  
-	  stmt.executeQuery(query.toString());
+	  stmt.executeQuery(query);
 	  
   	} finally {
 	   //========================
