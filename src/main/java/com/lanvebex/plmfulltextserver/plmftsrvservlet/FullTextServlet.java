@@ -215,21 +215,21 @@ public class FullTextServlet extends CATServlet {
       try {
          vaultFile= new BufferedReader(new InputStreamReader(new FileInputStream(pathRS), FTConstants.U8));
 
-		    String str;
-        str = vaultFile.readLine();
-		System.out.println("TMPFT: readLine= "+str); 
+		    String firstLine;
+        firstLine = vaultFile.readLine();
+		System.out.println("TMPFT: readLine= "+firstLine); 
         
-        String str2;
-		str2 = str.trim();
-        int sp = str2.lastIndexOf(' ');
+        String trimmedLine;
+		trimmedLine = firstLine.trim();
+        int sp = trimmedLine.lastIndexOf(' ');
         if ( sp < 1 ) {
           System.err.println("Error: missing suffix in file: "+pathRS);
         } else {
-          int sp2 = str2.lastIndexOf(' ', sp-1);
+          int sp2 = trimmedLine.lastIndexOf(' ', sp-1);
           if (sp2 < 0 || sp2 >= sp) {
             System.err.println("Error: missing OID in file: "+pathRS);
           } else {
-            oidRS = str2.substring(sp2+1, sp);
+            oidRS = trimmedLine.substring(sp2+1, sp);
           }
         }
       } catch(Exception e) {
