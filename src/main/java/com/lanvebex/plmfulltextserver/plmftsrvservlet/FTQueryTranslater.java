@@ -144,7 +144,7 @@ public class FTQueryTranslater {
 	     // Wildcard (*) is added as an internal part of token
 	     token.append(opToAppend);
 	   } else {
-	     if ( prev!=_space) {
+	     if ( prev!=_space && token.length()>0) {
 	       resQuery.append(_quote);
 	       resQuery.append(token.toString());
 	       resQuery.append(_quote);

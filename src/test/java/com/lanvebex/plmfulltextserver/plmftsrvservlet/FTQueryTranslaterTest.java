@@ -30,6 +30,7 @@ public class FTQueryTranslaterTest {
     assertEquals(contains("\"foo bar\" \"a!b\""), translate("'foo bar' 'a!b'"));
     assertEquals(contains("(\"foo\" OR \"bar\")  AND (\"baz\") (\"x\")"), translate("(foo or bar) and [baz] {x}"));
     assertEquals(contains("(\"foo\""), translate("(foo"));
+    assertEquals(contains(" NOT (\"foo\") OR (\"bar\")"), translate("!(foo)|(bar)"));
   }
 
   @Test
